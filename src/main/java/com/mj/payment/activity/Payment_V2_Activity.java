@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.mj.payment.R;
-import com.mj.payment.manager.sharePre.SharedPreferencesUtils;
+import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
 import com.mj.payment.pojo.AliPayResult;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;

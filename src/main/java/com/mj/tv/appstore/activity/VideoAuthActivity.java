@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.mj.app.player.IjkPlayerActivity;
+import com.mj.app.player.PlayerActivity;
 import com.mj.app.utils.DateUtils;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.payment.utils.FinalJson;
@@ -20,7 +20,7 @@ import com.mj.sdk.utils.Constans;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.sharePer.SharedPreferencesUtils;
 import com.mj.tv.appstore.pojo.Course;
-import com.mj.tv.appstore.pojo.Video;
+import com.mj.app.entity.Video;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class VideoAuthActivity extends BaseActivity {
                 // work out the play length from it.
                 SharedPreferencesUtils.setParam(getApplication(),
                         "play_video_length", System.currentTimeMillis());
-                Intent intent = new Intent(getApplication(), IjkPlayerActivity.class);
+                Intent intent = new Intent(getApplication(), PlayerActivity.class);
                 intent.putExtra("playerURL", playurl);
                 intent.putExtra("course_play_video_id", gradeId);
                 startActivityForResult(intent,

@@ -1,0 +1,6 @@
+package com.mj.app.player;
+
+import android.app.Activity;
+
+public class BasePlayerActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+package com.mj.app.utils;
+
+public class ScreenObserver {
+
+	public void stopScreenStateUpdate() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.mj.payment.activity;
+
+public class FunPaymentActivity extends BaseActivity {
+}

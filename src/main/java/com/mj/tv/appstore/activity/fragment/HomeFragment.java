@@ -1,0 +1,6 @@
+package com.mj.tv.appstore.activity.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class HomeFragment extends Fragment {
+}

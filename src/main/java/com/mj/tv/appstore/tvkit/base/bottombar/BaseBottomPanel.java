@@ -1,0 +1,17 @@
+package com.mj.tv.appstore.tvkit.base.bottombar;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+public abstract class BaseBottomPanel {
+
+	public static BaseBottomPanel getInstance(String className) {
+		try {
+			return (BaseBottomPanel) Class.forName(className).newInstance();
+		} catch (Exception e) {
+			throw new IllegalArgumentException(className, e);
+		}
+	}
+
+	public abstract View onCreateView(LayoutInflater inflater);
+}
