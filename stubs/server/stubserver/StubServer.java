@@ -271,7 +271,7 @@ public class StubServer {
 				return unlogined.toJSONString();
 			}
 			JSONObject video = data.getJSONObject("videos").getJSONObject(f.get("videoId"));
-			return video == null ? "{}" : video.toJSONString();
+			return video == null ? "{}" : withServer(video).toString();
 		case "editLogs":
 			playLogs.add(f);
 			r.put("result", "true");

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mj.app.R;
 import com.mj.app.entity.Video;
 import com.mj.app.utils.PlayerUtils;
 import com.mj.app.utils.ScreenObserver;
@@ -85,12 +86,44 @@ public class PlayerActivity extends BasePlayerActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_player);
+		playerURL = getIntent().getStringExtra("playerURL");
+		ztId = getIntent().getStringExtra("play_video_list_course");
+		gradeId = getIntent().getStringExtra("course_play_video_id");
+		mSurfaceView = (SurfaceView) findViewById(R.id.sv_player);
+		mPlayTimeTv = (TextView) findViewById(R.id.tv_player_play_time);
+		mTotalTimeTv = (TextView) findViewById(R.id.tv_player_total_time);
+		mSeekBar = (SeekBar) findViewById(R.id.sb_player);
+		ivStart = (ImageView) findViewById(R.id.iv_player_start);
+		rlConfig = (RelativeLayout) findViewById(R.id.rl_player_config);
+		llController = (LinearLayout) findViewById(R.id.ll_player_controller);
+		playerLoading = (LinearLayout) findViewById(R.id.ll_player_loading);
+		pauseTv = (ImageView) findViewById(R.id.iv_player_pause);
+		ivStart.setOnClickListener(this);
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		player = new PlayerUtils(mSurfaceView, mSeekBar, mPlayTimeTv,
+				mTotalTimeTv, handler);
+		player.playUrl(playerURL);
+		screenObServer = new ScreenObserver(this);
+		screenObServer.requestScreenStateUpdate(new ScreenObserver.ScreenStateListener() {
+			@Override
+			public void onScreenOn() {
+				doSomethingOnScreenOn();
+			}
 
+			@Override
+			public void onScreenOff() {
+				doSomethingOnScreenOff();
+			}
+		});
 	}
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.iv_player_start) {
+			player.pause();
+			VisibyController();
+		}
 	}
 
 	private void VisibyController() {// 显示控制器
