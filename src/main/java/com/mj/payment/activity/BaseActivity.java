@@ -1,6 +1,7 @@
 package com.mj.payment.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -34,5 +35,13 @@ public class BaseActivity extends Activity {
 
 	public void initGlideImage(ImageView imageView, int resourceId) {
 		Glide.with(this).load(resourceId).into(imageView);
+	}
+
+	/** Ends a channel's pay screen with its answer: back is RESULT_OK when paid, else RESULT_CANCELED. */
+	protected void payBack(boolean paid) {
+		Intent intent = new Intent();
+		intent.putExtra("back", paid ? RESULT_OK : RESULT_CANCELED);
+		setResult(PAYMENTREQUESTCODE, intent);
+		finish();
 	}
 }

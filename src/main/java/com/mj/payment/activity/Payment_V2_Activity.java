@@ -94,7 +94,7 @@ public class Payment_V2_Activity extends BaseActivity {
 							SharedPreferencesUtils.setParam(Payment_V2_Activity.this, "WXPayErrorCode", "");
 						}
 					}
-					if(timer !=null){
+					if(errorCodeResult != 100 && timer !=null){
 						timer.cancel();
 						timer =null;
 					}
@@ -274,8 +274,8 @@ public class Payment_V2_Activity extends BaseActivity {
 				ivOrderBtn01.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						appPay();
 						payType = "wxPay";
+						appPay();
 						v.setEnabled(true);
 					}
 				});
@@ -283,8 +283,8 @@ public class Payment_V2_Activity extends BaseActivity {
 				ivOrderBtn02.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						appPay();
 						payType = "aliPay";
+						appPay();
 						v.setEnabled(true);
 					}
 				});
@@ -520,7 +520,7 @@ public class Payment_V2_Activity extends BaseActivity {
 	//   翻页-----------------------------------------------
 	public void move( Integer length){
 		currentPosition = currentPosition%length;
-		if("31".equals(priceApk.getDeadline())){
+		if("31".equals(setpriceApkList.getResult().get(currentPosition).getDeadline())){
 			if(productsForYearVStub == null){
 				productsForYearVStub.inflate();
 			}
