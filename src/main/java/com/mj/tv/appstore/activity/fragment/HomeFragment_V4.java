@@ -1,6 +1,7 @@
 package com.mj.tv.appstore.activity.fragment;
 
-import android.support.v4.app.Fragment;
-
-public class HomeFragment_V4 extends Fragment {
+/**
+ * The home page of its screen: see HomeFragment.
+ */
+public class HomeFragment_V4 extends HomeFragment {
 }

@@ -3,9 +3,29 @@ package com.mj.tv.appstore.manager.view;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+/**
+ * Depth effect for a pager: the page leaving slides out sideways, the page coming in grows and
+ * fades in from behind it.
+ */
 public class AnimDepthPageTransformerHorizontal implements ViewPager.PageTransformer {
+	private static final float MIN_SCALE = 0.75f;
 
 	@Override
 	public void transformPage(View page, float position) {
+		if (position < -1 || position > 1) {
+			page.setAlpha(0);
+		} else if (position <= 0) {
+			page.setAlpha(1);
+			page.setTranslationX(0);
+			page.setScaleX(1);
+			page.setScaleY(1);
+		} else {
+			// Held in place against the pager's own slide.
+			page.setAlpha(1 - position);
+			page.setTranslationX(page.getWidth() * -position);
+			float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - position);
+			page.setScaleX(scale);
+			page.setScaleY(scale);
+		}
 	}
 }

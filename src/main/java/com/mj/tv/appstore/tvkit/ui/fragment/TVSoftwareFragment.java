@@ -1,6 +1,9 @@
 package com.mj.tv.appstore.tvkit.ui.fragment;
 
-import com.mj.tv.appstore.tvkit.base.fragment.TVFragment;
+import com.mj.tv.appstore.activity.fragment.HomeFragment;
 
-public class TVSoftwareFragment extends TVFragment {
+/**
+ * A tab of the TV home screen showing the tiles of its Config: see HomeFragment.
+ */
+public class TVSoftwareFragment extends HomeFragment {
 }
