@@ -2,8 +2,8 @@ package com.mj.tv.appstore.tvkit.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
+import com.mj.tv.appstore.adapter.HomePageAdapter;
 import com.mj.tv.appstore.tvkit.base.fragment.TVFragment;
 
 import java.util.ArrayList;
@@ -12,11 +12,16 @@ import java.util.List;
 /**
  * The pages of the TV home screen, each titled by its fragment.
  */
-public class TVHomeAdapter extends FragmentPagerAdapter {
-	private final List<TVFragment> fragments = new ArrayList<TVFragment>();
+public class TVHomeAdapter extends HomePageAdapter {
+	private final List<Fragment> fragments;
 
 	public TVHomeAdapter(FragmentManager fm) {
-		super(fm);
+		this(fm, new ArrayList<Fragment>());
+	}
+
+	private TVHomeAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm, fragments);
+		this.fragments = fragments;
 	}
 
 	public void addTVFragment(TVFragment fragment) {
@@ -24,17 +29,7 @@ public class TVHomeAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
-	}
-
-	@Override
 	public CharSequence getPageTitle(int position) {
-		return fragments.get(position).getTitleName();
+		return ((TVFragment) fragments.get(position)).getTitleName();
 	}
 }
