@@ -81,8 +81,8 @@ public class DangBeiPaymentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode==DANGBEIPAYREQUESTCODE && resultCode==-1){
-			if(data.getExtras().getInt("back")==1){
+		if(requestCode==DANGBEIPAYREQUESTCODE){
+			if(resultCode==-1 && data.getExtras().getInt("back")==1){
 				BACKRESULT=-1;
 				if(TextUtils.equals("xxyy_tbfd", apkType) && !TextUtils.equals("0", privilege)){
 					updatePointCardListByCard();

@@ -78,6 +78,9 @@ public class DoMyBoxPaymentActivity extends BaseActivity {
 			intent.putExtra("packageName",doMyTokenVo.getPackageName());
 			intent.putExtra("appendAttr", doMyTokenVo.getAppendAttr());
 			startActivityForResult(intent, DANGBEIPAYREQUESTCODE);
+		}else{
+			BACKRESULT = 0;
+			onBackPressed();
 		}
 	}
 	
@@ -111,6 +114,9 @@ public class DoMyBoxPaymentActivity extends BaseActivity {
 					onBackPressed();
 				}
 				
+			}else{
+				BACKRESULT = 0;
+				onBackPressed();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

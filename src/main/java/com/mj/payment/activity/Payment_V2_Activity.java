@@ -91,7 +91,7 @@ public class Payment_V2_Activity extends BaseActivity {
 					if (errorCodeResult != 100) {
 						if (errorCodeResult == 0) {
 							payMentResult(Activity.RESULT_OK);
-							SharedPreferencesUtils.setParam(Payment_V2_Activity.this, "WXPayErrorCode", "");
+							SharedPreferencesUtils.setParam(Payment_V2_Activity.this, "WXPayErrorCode", 100);
 						}
 					}
 					if(errorCodeResult != 100 && timer !=null){
@@ -462,6 +462,9 @@ public class Payment_V2_Activity extends BaseActivity {
 	//    按键切换不同产品-----------------------------------------------------------------------------------------
 	public void moveKey(Integer keyCode) {
 		isOpenPayment = false;
+		if(setpriceApkList == null){
+			return;
+		}
 		int length = setpriceApkList.getResult().size();
 		if(length ==1){
 			return;
@@ -472,6 +475,8 @@ public class Payment_V2_Activity extends BaseActivity {
 
 		}else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){//右
 			currentPosition = currentPosition+1;
+		}else{
+			return;
 		}
 		move(length);
 	}
@@ -490,6 +495,9 @@ public class Payment_V2_Activity extends BaseActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		isOpenPayment = false;
+		if(setpriceApkList == null){
+			return false;
+		}
 		int length = setpriceApkList.getResult().size();
 		if(length ==1){
 			return false;
@@ -508,6 +516,10 @@ public class Payment_V2_Activity extends BaseActivity {
 				{
 					currentPosition = currentPosition -1;
 					currentPosition =currentPosition+length;
+				}
+				else
+				{
+					break;
 				}
 				move(length);
 				break;
@@ -748,6 +760,17 @@ public class Payment_V2_Activity extends BaseActivity {
 		if(timer !=null){
 			timer.cancel();
 			timer =null;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(timer == null && orderId != null && orderSuccVStub == null){//暂停时停下的查询重新开始
+			wxPayBack();
+			if(isPad && channelType.contains("MJ_")){
+				checkOrderStatenTimer(orderId);
+			}
 		}
 	}
 

@@ -65,19 +65,22 @@ public class PaymentTest extends AppTest {
 	/** Payment_V2 for a new user with 10 days left, once its first order is made. */
 	private ActivityController<Payment_V2_Activity> open(String apk, String channel, int number, String privilege)
 			throws Exception {
+		final ActivityController<Payment_V2_Activity> c = Robolectric
+				.buildActivity(Payment_V2_Activity.class, intent(apk, channel, number, privilege)).setup();
+		waitFor(() -> field(c.get(), "orderId") != null);
+		return c;
+	}
+
+	private Intent intent(String apk, String channel, int number, String privilege) throws Exception {
 		SharedPreferencesUtils.setParam(app, "apk_type", apk);
 		SharedPreferencesUtils.setParam(app, "channel_type", channel);
 		SharedPreferencesUtils.setParam(app, "DEVICEMESSAGE", "dev-" + channel);
 		new TaskUtils(app).authority();
-		Intent intent = new Intent(app, Payment_V2_Activity.class).putExtra("apkType", apk)
+		return new Intent(app, Payment_V2_Activity.class).putExtra("apkType", apk)
 				.putExtra("channelType", channel).putExtra("number", number).putExtra("days", "10")
 				.putExtra("JSESSIONID", (String) SharedPreferencesUtils.getParam(app, "JSESSIONID", ""))
 				.putExtra("packageName", "com.example.course").putExtra("orderFrom", "test")
 				.putExtra("privilege", privilege).putExtra("card", "CARD-7");
-		final ActivityController<Payment_V2_Activity> c = Robolectric.buildActivity(Payment_V2_Activity.class, intent)
-				.setup();
-		waitFor(() -> field(c.get(), "orderId") != null);
-		return c;
 	}
 
 	private static Object field(Object o, String name) {
@@ -159,6 +162,25 @@ public class PaymentTest extends AppTest {
 	}
 
 	@Test
+	public void otherKeysPlainTapsAndMissingProductsMakeNoNewOrder() throws Exception {
+		Payment_V2_Activity a = open("360_rcky", "DangBei", 0, null).get();
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		a.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 210, 100, 0));
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, server.callsTo("insertorder").size());
+		assertEquals("set_apk_1_1", field(a, "productId"));
+
+		server.data.remove("products");
+		a = Robolectric.buildActivity(Payment_V2_Activity.class, intent("360_rcky", "DangBei", 0, null)).setup().get();
+		a.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertNull(field(a, "orderId"));
+	}
+
+	@Test
 	public void eachChannelPaysInItsOwnScreenAndReturnsItsAnswer() throws Exception {
 		String[][] channels = { { "DangBei", "DangBeiPaymentActivity", "privilege" },
 				{ "DangBei_dz_abc", "DangBeiPaymentActivity", "JSESSIONID" },
@@ -199,6 +221,23 @@ public class PaymentTest extends AppTest {
 			}
 		}
 		assertTrue(server.usedCards.isEmpty());
+	}
+
+	@Test
+	public void aChannelScreenThatGetsNoPaymentEndsUnpaid() throws Exception {
+		for (String channel : new String[] { "doMyBox", "DangBei" }) {
+			Payment_V2_Activity a = open("360_rcky", channel, 0, null).get();
+			a.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			final Activity child = startNext();
+			shadowOf(child).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+			waitFor(child::isFinishing);
+			assertEquals(channel, 0, shadowOf(child).getResultIntent().getIntExtra("back", 99));
+		}
+		Intent noOrder = new Intent(app, DoMyBoxPaymentActivity.class).putExtra("orderId", "none")
+				.putExtra("apkType", "360_rcky").putExtra("packageName", "com.example.course");
+		final Activity child = start(noOrder);
+		waitFor(child::isFinishing);
+		assertEquals(0, shadowOf(child).getResultIntent().getIntExtra("back", 99));
 	}
 
 	@Test
@@ -247,6 +286,11 @@ public class PaymentTest extends AppTest {
 				c.destroy();
 			}
 			assertNull(field(a, "timer"));
+			if (way == 2) {
+				c.resume();
+				server.payOrder(orderId);
+				waitFor(() -> a.findViewById(R.id.view_stub_success_time_tv) != null);
+			}
 		}
 	}
 }
