@@ -222,7 +222,7 @@ public class StubServer {
 		case "authority":
 			return authority(f.get("deviceMessage"), f.get("apkType"), f.get("channelType"));
 		case "findDBAD":
-			r.put("showResult", String.valueOf(data.getBooleanValue("dangBeiAd")));
+			r.put("showResult", data.get("dangBeiAd")); // left out when the data has none
 			return r.toJSONString();
 		case "user":
 			return user == null ? unlogined.toJSONString() : user.toJSONString();
@@ -239,7 +239,10 @@ public class StubServer {
 			r.put("result", "false");
 			return r.toJSONString();
 		case "findAd":
-			JSONObject ad = data.getJSONObject("ads").getJSONObject(f.get("apkType"));
+			Object ad = data.getJSONObject("ads").get(f.get("apkType"));
+			if (ad instanceof String) { // a reply that is not JSON
+				return (String) ad;
+			}
 			if (ad != null) {
 				r.put("ottAdApk", withServer(ad));
 			}

@@ -92,4 +92,12 @@ public class StartUpTest extends AppTest {
 		assertEquals(Home_V4_Activity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("[httpResult, findDBAD, authority, user]", server.calls.subList(0, 4).toString());
 	}
+
+	@Test
+	public void anAdCheckWithoutItsAnswerStillReachesHome() throws Exception {
+		server.data.remove("dangBeiAd");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		startNext();
+		assertEquals(Home_V4_Activity.class.getName(), nextStarted().getComponent().getClassName());
+	}
 }

@@ -190,10 +190,10 @@ public class HomeActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(result)){
 			
 			try {
-				// The menu config is requested before the ad is parsed, so the home pages load
-				// whether or not an ad screen is opened.
-				initData();
+				// The menu config is requested once the reply parses, before the ad is read, so the
+				// home pages load whether or not an ad screen is opened.
 				JSONObject adObject=new JSONObject(result);
+				initData();
 				
 				boolean isOpen=false;
 				String ad_picture=null;
@@ -470,6 +470,7 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 5: 
             	findAdBack((String)msg.obj);
+            	break;
             case 6: 
             	selectFreeChannelApkBack((String)msg.obj);
             }

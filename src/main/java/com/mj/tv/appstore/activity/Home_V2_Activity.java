@@ -113,7 +113,7 @@ public class Home_V2_Activity extends BaseActivity{
 	 */
 	protected void setupBottomPanel() {
 		mBaseBottomPanel = BaseBottomPanel.getInstance("com.mj.tv.appstore.tvkit.base.bottombar.TvKitBottomPanel");
-		mBaseHeadPanel.onCreate(this);
+		mBaseBottomPanel.onCreate(this);
 		View bottomView = mBaseBottomPanel.onCreateView(getLayoutInflater());
 		if (bottomView != null) {
 			mBotoomPanelRLLayout.addView(bottomView);
@@ -242,10 +242,10 @@ public class Home_V2_Activity extends BaseActivity{
 		if (!TextUtils.isEmpty(result)) {
 			JSONObject jsonObject;
 			try {
-				// The menu is requested before the ad reply is parsed, so the tabs load whether or
+				// The menu is requested once the ad reply parses, so the tabs load whether or
 				// not an ad exists. The ad screen opens on top of them.
-				initTitleData();
 				jsonObject = new JSONObject(result);
+				initTitleData();
 				String adPic = null;
 				String btnPic = null;
 				String adVieo = null;

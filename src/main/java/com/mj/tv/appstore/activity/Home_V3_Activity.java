@@ -113,10 +113,10 @@ public class Home_V3_Activity extends BaseActivity{
 		if (!TextUtils.isEmpty(result)) {
 			JSONObject jsonObject;
 			try {
-				// The menu is requested before parsing, so the tabs load whether or not an ad is
-				// present.
-				initTitleData();
+				// The menu is requested once the reply parses, so the tabs load whether or not an
+				// ad is present.
 				jsonObject = new JSONObject(result);
+				initTitleData();
 				String adPic = null;
 				String btnPic = null;
 				String adVieo = null;

@@ -67,10 +67,8 @@ public class Home_V4_Activity extends BaseActivity {
                     break;
 
                 case 5:
-                    // Case 5 has no break, so the ad response string is also parsed by the
-                    // permission callback below.
                     findAdBack((String) msg.obj);
-                    // falls through to case 6
+                    break;
                 case 6:
                     selectFreeChannelApkBack((String) msg.obj);
                     break;
@@ -138,10 +136,10 @@ public class Home_V4_Activity extends BaseActivity {
     private void findAdBack(String result) {
         if (!TextUtils.isEmpty(result)) {
             try {
-                // The menu load starts before the ad is parsed, so the home pages are built
-                // whether or not an ad comes back.
-                initData();
+                // The menu load starts once the reply parses, before the ad is read, so the home
+                // pages are built whether or not an ad comes back.
                 JSONObject jsonObject = new JSONObject(result);
+                initData();
                 boolean isOpen = false;
                 String adPic = null;
                 String btnPic = null;

@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						authority();
 					}
 				} else {
 					authority();

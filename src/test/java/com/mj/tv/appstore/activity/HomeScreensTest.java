@@ -246,6 +246,23 @@ public class HomeScreensTest extends AppTest {
 	}
 
 	@Test
+	public void anAdReplyThatIsNotJsonLoadsTheMenuOnce() throws Exception {
+		Object[][] titleBars = { { R.id.rg_home_v4_activity_title, 3 }, { R.id.rd_home_activity_title, 2 },
+				{ R.id.tabs, 2 }, { R.id.activity_home_v3_title_rg, 2 } };
+		for (int i = 0; i < HOMES.length; i++) {
+			String apkType = i == 2 ? "xx_tb_bsd" : "360_rcky";
+			settings(apkType, 5);
+			server.data.getJSONObject("ads").put(apkType, "no ad today");
+			ViewGroup titles = ((Activity) home(HOMES[i][0])).findViewById((Integer) titleBars[i][0]);
+			int count = (Integer) titleBars[i][1];
+			waitFor(() -> titles.getChildCount() >= count);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(count, titles.getChildCount());
+		}
+	}
+
+	@Test
 	public void freeChannelAnswerShowsOrHidesTheProductButton() throws Exception {
 		settings("xx_tb_rjb", 20);
 		SharedPreferencesUtils.setParam(app, "u_code", "MJ00000007");

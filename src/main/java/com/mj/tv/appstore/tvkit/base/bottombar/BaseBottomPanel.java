@@ -1,5 +1,6 @@
 package com.mj.tv.appstore.tvkit.base.bottombar;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -11,6 +12,9 @@ public abstract class BaseBottomPanel {
 		} catch (Exception e) {
 			throw new IllegalArgumentException(className, e);
 		}
+	}
+
+	public void onCreate(Activity activity) {
 	}
 
 	public abstract View onCreateView(LayoutInflater inflater);
