@@ -382,7 +382,7 @@ public class UserCenterActivity extends BaseActivity
                 bindPhoneLlayout.setVisibility(View.VISIBLE);
                 if (uPhoneNum.length() > 3 && uPhoneNum.length() <= 11)
                 {
-                    uPhoneNum = new StringBuilder(uPhoneNum.substring(0, 3)).append("****").append(uPhoneNum.substring(7, 11)).toString();
+                    uPhoneNum = new StringBuilder(uPhoneNum.substring(0, 3)).append("****").append(uPhoneNum.substring(Math.min(7, uPhoneNum.length()))).toString();
                 }
 
                 bindPhoneNum.setText("手机号码为：" + uPhoneNum);

@@ -158,6 +158,13 @@ public class UserCenterActivityTest extends AppTest {
 	}
 
 	@Test
+	public void showsAShortBoundPhone() throws Exception {
+		device("MJ", 0);
+		server.bindPhone("MJ00000001", "12345678");
+		assertEquals("手机号码为：123****8", text(open(), R.id.user_center_bind_phone_tv_phone).toString());
+	}
+
+	@Test
 	public void funLoginShowsOnlyWithAnAccountAndStoresItAtTheServer() throws Exception {
 		device("Fun", 0);
 		assertEquals(View.GONE, open().findViewById(R.id.user_center_funlogin).getVisibility());
