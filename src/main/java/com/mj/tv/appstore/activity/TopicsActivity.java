@@ -101,7 +101,9 @@ public class TopicsActivity extends BaseActivity {
 				topics.getPicture());
 		ztIntent.putExtra("start_activity_zt_id", entityId);
 		ztIntent.putExtra("apkType", apkType);
-		startActivity(ztIntent);
+		if (ztIntent.getComponent() != null) {
+			startActivity(ztIntent);
+		}
 		// finish() removes this routing screen, so Back returns to the screen that opened it.
 		finish();
 	}

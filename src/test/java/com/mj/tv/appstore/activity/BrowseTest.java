@@ -1,7 +1,9 @@
 package com.mj.tv.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -47,6 +49,17 @@ public class BrowseTest extends AppTest {
 		server.calls.clear();
 		start(intent(TopicsActivity.class, null, null));
 		assertTrue(server.calls.isEmpty());
+	}
+
+	@Test
+	public void topicOfNoKnownPageClosesWithoutStarting() throws Exception {
+		final TopicsActivity act = start(intent(TopicsActivity.class, "t101", null).putExtra("start_activity_zt_string", "zt"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return act.isFinishing();
+			}
+		});
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
