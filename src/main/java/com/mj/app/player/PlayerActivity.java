@@ -184,6 +184,9 @@ public class PlayerActivity extends BasePlayerActivity implements
 				|| (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 
+			if (player == null) {
+				return super.onKeyDown(keyCode, event);
+			}
 			if (player.mediaPlayer != null && player.mediaPlayer.isPlaying()
 					&& mController == true) {
 				VisibyConfig();

@@ -63,4 +63,14 @@ public class PlayerActivityTest extends AppTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 		assertTrue(act.isFinishing());
 	}
+
+	@Test
+	public void centerAfterBackIsLeftAlone() throws Exception {
+		String url = server.url() + "/video/c1_05.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		PlayerActivity act = start(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+				.putExtra("playerURL", url));
+		act.onBackPressed();
+		assertFalse(act.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+	}
 }
