@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +53,8 @@ public class StubServer {
 	public final List<String> usedCards = new ArrayList<>();
 	/** Every call in order, by name. */
 	public final List<String> calls = new ArrayList<>();
+	/** When a test sets it, is given each call's name as it arrives, before it is answered. */
+	public volatile Consumer<String> onCall;
 
 	private final Map<String, JSONObject> sessions = new HashMap<>();
 	private final HttpServer http;
@@ -152,6 +155,9 @@ public class StubServer {
 				type = "image/png";
 			} else {
 				Map<String, String> form = form(exchange.getRequestBody());
+				if (onCall != null) {
+					onCall.accept(call);
+				}
 				String answer;
 				synchronized (this) {
 					calls.add(call);

@@ -339,6 +339,10 @@ public class UserCenterActivity extends BaseActivity
      */
     private void findUserMessageBack(String result)
     {
+        if (isDestroyed())
+        {
+            return;
+        }
 
         if (reloadNum == 0)
         {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -27,12 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest extends AppTest {
@@ -154,6 +159,38 @@ public class UserCenterActivityTest extends AppTest {
 		});
 		assertEquals("手机号码为：138****5678", text(a, R.id.user_center_bind_phone_tv_phone).toString());
 		assertEquals(View.GONE, a.findViewById(R.id.user_center_no_bind_phone_lLayout).getVisibility());
+		assertNull(ReflectionHelpers.getField(a, "timer"));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge")
+	public void aPollAnsweredAfterLeavingStartsNoNewPolling() throws Exception {
+		device("MJ", 0);
+		final CountDownLatch answer = new CountDownLatch(1);
+		final AtomicInteger users = new AtomicInteger();
+		server.onCall = new Consumer<String>() {
+			public void accept(String call) {
+				if (call.equals("user") && users.incrementAndGet() == 2) {
+					try {
+						answer.await();
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		};
+		ActivityController<UserCenterActivity> c = Robolectric.buildActivity(UserCenterActivity.class).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return users.get() == 2;
+			}
+		});
+		UserCenterActivity a = c.destroy().get();
+		answer.countDown();
+		for (long end = System.currentTimeMillis() + 10000; !a.handler.hasMessages(1); Thread.sleep(10)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ReflectionHelpers.getField(a, "timer"));
 	}
 
