@@ -159,7 +159,6 @@ public class VideoAuthActivity extends BaseActivity {
                     overridePendingTransition(R.anim.push_left_in,
                             R.anim.push_left_out);
                 }
-                finish();
             }
         }).start();
     }

@@ -79,6 +79,14 @@ public class VideoAuthActivityTest extends AppTest {
 	}
 
 	@Test
+	public void staysOpenForThePaymentResult() throws Exception {
+		VideoAuthActivity auth = auth("c2", "g1", false);
+		shadowOf(auth).receiveResult(nextStarted(), 1, null);
+		assertEquals(server.url() + "/video/c2_05.mp4", nextStarted().getStringExtra("playerURL"));
+		assertFalse(auth.isFinishing());
+	}
+
+	@Test
 	public void unloginedReauthorisesAndPlaysUrl01() throws Exception {
 		SharedPreferencesUtils.setParam(app, "JSESSIONID", "stale");
 		auth("c4", "g2", false);
