@@ -207,11 +207,16 @@ public class VideoAuthActivity extends BaseActivity {
                 canelDialog();
                 JSONObject jsonObject = new JSONObject(result);
 
-                // Re-authorising here runs on the main thread, and then the play check runs again.
+                // Re-authorising here runs off the main thread, and then the play check runs again.
                 if (jsonObject.has("unlogined")) {
                     //判断未授权
-                    taskUtils.authority();
-                    isPlay();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            taskUtils.authority();
+                            isPlay();
+                        }
+                    }).start();
                 } else {
                     video = (Video) FinalJson.changeToObject(result,
                             Video.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mj.app.player.PlayerActivity;
 import com.mj.payment.activity.Payment_V2_Activity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAuthActivityTest extends AppTest {
@@ -92,6 +94,23 @@ public class VideoAuthActivityTest extends AppTest {
 		auth("c4", "g2", false);
 		assertEquals(server.url() + "/video/c4_01.mp4", nextStarted().getStringExtra("playerURL"));
 		assertEquals(2, server.callsTo("authority").size());
+	}
+
+	@Test
+	public void unloginedUrlReauthorisesOffTheMainThread() throws Exception {
+		final Thread main = Looper.getMainLooper().getThread();
+		final boolean[] onMain = {false};
+		server.onCall = new Consumer<String>() {
+			public void accept(String call) {
+				for (StackTraceElement e : main.getStackTrace()) {
+					onMain[0] |= call.equals("authority") && e.getClassName().equals(TaskUtils.class.getName());
+				}
+			}
+		};
+		SharedPreferencesUtils.setParam(app, "JSESSIONID", "stale");
+		auth("c4", "g2", true);
+		assertEquals(server.url() + "/video/c4_01.mp4", nextStarted().getStringExtra("playerURL"));
+		assertFalse(onMain[0]);
 	}
 
 	@Test
