@@ -73,6 +73,7 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 						initUi();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initUi();
 					}
 				}
 				break;

@@ -204,6 +204,10 @@ public class UserCenterActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
+                    if (uCode == null)
+                    {
+                        return;
+                    }
 
                     mWebView.setVisibility(View.VISIBLE);
                     mWebView.loadUrl("http://www.appstore.example/ott/user/u/authPage/" + uCode + "/" + apkType + "/"
