@@ -204,6 +204,10 @@ public class UserCenterActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
+                    if (uCode == null)
+                    {
+                        return;
+                    }
 
                     mWebView.setVisibility(View.VISIBLE);
                     mWebView.loadUrl("http://www.appstore.example/ott/user/u/authPage/" + uCode + "/" + apkType + "/"
@@ -339,6 +343,10 @@ public class UserCenterActivity extends BaseActivity
      */
     private void findUserMessageBack(String result)
     {
+        if (isDestroyed())
+        {
+            return;
+        }
 
         if (reloadNum == 0)
         {
@@ -382,7 +390,7 @@ public class UserCenterActivity extends BaseActivity
                 bindPhoneLlayout.setVisibility(View.VISIBLE);
                 if (uPhoneNum.length() > 3 && uPhoneNum.length() <= 11)
                 {
-                    uPhoneNum = new StringBuilder(uPhoneNum.substring(0, 3)).append("****").append(uPhoneNum.substring(7, 11)).toString();
+                    uPhoneNum = new StringBuilder(uPhoneNum.substring(0, 3)).append("****").append(uPhoneNum.substring(Math.min(7, uPhoneNum.length()))).toString();
                 }
 
                 bindPhoneNum.setText("手机号码为：" + uPhoneNum);

@@ -159,7 +159,6 @@ public class VideoAuthActivity extends BaseActivity {
                     overridePendingTransition(R.anim.push_left_in,
                             R.anim.push_left_out);
                 }
-                finish();
             }
         }).start();
     }
@@ -183,7 +182,7 @@ public class VideoAuthActivity extends BaseActivity {
                 }
                 else {
                     // getString throws JSONException when "result" is missing; the catch below
-                    // then only prints it and no page follows. Only the exact string "false" leads
+                    // then shows the play error. Only the exact string "false" leads
                     // to purchase; any other value goes on to the URL lookup.
                     String resultValue = jsonObject.getString("result");
                     //为true，可以播放，为false，则要去购买
@@ -197,6 +196,7 @@ public class VideoAuthActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                playError();
             }
         }
     }
@@ -208,11 +208,16 @@ public class VideoAuthActivity extends BaseActivity {
                 canelDialog();
                 JSONObject jsonObject = new JSONObject(result);
 
-                // Re-authorising here runs on the main thread, and then the play check runs again.
+                // Re-authorising here runs off the main thread, and then the play check runs again.
                 if (jsonObject.has("unlogined")) {
                     //判断未授权
-                    taskUtils.authority();
-                    isPlay();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            taskUtils.authority();
+                            isPlay();
+                        }
+                    }).start();
                 } else {
                     video = (Video) FinalJson.changeToObject(result,
                             Video.class);
