@@ -150,7 +150,9 @@ public class PlayerActivity extends BasePlayerActivity implements
 
 	private void toPlayerPage(String playerURL, Class<?> activity) {
 
-		player.stop();
+		if (player != null) {
+			player.stop();
+		}
 		Intent intent = new Intent(PlayerActivity.this, activity);
 		intent.putExtra("playerURL", playerURL);
 		intent.putExtra("play_video_list_course", ztId);

@@ -182,7 +182,7 @@ public class VideoAuthActivity extends BaseActivity {
                 }
                 else {
                     // getString throws JSONException when "result" is missing; the catch below
-                    // then shows the play error. Only the exact string "false" leads
+                    // then only prints it and no page follows. Only the exact string "false" leads
                     // to purchase; any other value goes on to the URL lookup.
                     String resultValue = jsonObject.getString("result");
                     //为true，可以播放，为false，则要去购买
@@ -196,7 +196,6 @@ public class VideoAuthActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                playError();
             }
         }
     }
