@@ -22,6 +22,7 @@ import com.mj.app.entity.Video;
 import com.mj.app.utils.PlayerUtils;
 import com.mj.app.utils.ScreenObserver;
 import com.mj.payment.utils.FinalJson;
+import com.mj.sdk.utils.Constans;
 
 public class PlayerActivity extends BasePlayerActivity implements
 		View.OnClickListener {
@@ -250,7 +251,7 @@ public class PlayerActivity extends BasePlayerActivity implements
 			player = null;
 		}
 
-		setResult(10001);
+		setResult(Constans.PLAY_VIDEO_REQUEST_CODE);
 		super.onBackPressed();
 	}
 

@@ -82,13 +82,13 @@ public class DangBeiPaymentActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(requestCode==DANGBEIPAYREQUESTCODE){
-			if(resultCode==-1 && data.getExtras().getInt("back")==1){
-				BACKRESULT=-1;
+			if(resultCode==RESULT_OK && data.getExtras().getInt("back")==1){
+				BACKRESULT=RESULT_OK;
 				if(TextUtils.equals("xxyy_tbfd", apkType) && !TextUtils.equals("0", privilege)){
 					updatePointCardListByCard();
 				}
 			}else{
-				BACKRESULT=0;
+				BACKRESULT=RESULT_CANCELED;
 			}
 			onBackPressed();
 		}

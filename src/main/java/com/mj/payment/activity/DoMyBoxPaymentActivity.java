@@ -79,7 +79,7 @@ public class DoMyBoxPaymentActivity extends BaseActivity {
 			intent.putExtra("appendAttr", doMyTokenVo.getAppendAttr());
 			startActivityForResult(intent, DANGBEIPAYREQUESTCODE);
 		}else{
-			BACKRESULT = 0;
+			BACKRESULT = RESULT_CANCELED;
 			onBackPressed();
 		}
 	}
@@ -104,18 +104,18 @@ public class DoMyBoxPaymentActivity extends BaseActivity {
 				JSONObject json = new JSONObject(payCashResult);
 				if (json.has("code")) {
 					if (json.getString("code").equals("N000000")) {
-						 BACKRESULT = -1;
+						 BACKRESULT = RESULT_OK;
 					 } else {
-						 BACKRESULT = 0;
+						 BACKRESULT = RESULT_CANCELED;
 					 }
 					onBackPressed();
 				}else{
-					BACKRESULT = 0;
+					BACKRESULT = RESULT_CANCELED;
 					onBackPressed();
 				}
 				
 			}else{
-				BACKRESULT = 0;
+				BACKRESULT = RESULT_CANCELED;
 				onBackPressed();
 			}
 		} catch (Exception e) {

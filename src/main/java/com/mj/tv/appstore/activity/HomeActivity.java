@@ -489,9 +489,9 @@ public class HomeActivity extends BaseActivity {
 	       
 	    switch (requestCode) {  
 	        case 0:  
-	        	// Result code 0 from the exit screen, which is RESULT_CANCELED, hides the layout,
-	        	// finishes and ends the whole process. Any other result returns to this screen.
-	        	if(resultCode == 0){  
+	        	// RESULT_CANCELED from the exit screen hides the layout, finishes and ends the
+	        	// whole process. Any other result returns to this screen.
+	        	if(resultCode == RESULT_CANCELED){  
 	        		llHomeMainlayout.setVisibility(View.GONE);
 	        		finish();
 	        		System.exit(0); 

@@ -353,9 +353,8 @@ public class Home_V2_Activity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0, the value of RESULT_CANCELED, from the exit screen ends this
-		// activity and the whole process.
-		if (requestCode == 0 && resultCode == 0) {
+		// RESULT_CANCELED from the exit screen ends this activity and the whole process.
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			finish();
             System.exit(0);
 		}
