@@ -241,7 +241,7 @@ public class Payment_V2_Activity extends BaseActivity {
 		if(days > 0 ){
 			nowDate =  DateUtils.getPriDay(new Date(),days);
 		}
-		String setEndTime = DateUtils.addDays(nowDate, Integer.valueOf(Integer.parseInt(deadline)),"yyyy-MM-dd");
+		String setEndTime = DateUtils.addDays(nowDate, Integer.parseInt(deadline),"yyyy-MM-dd");
 		tvTime.setText(getString(R.string.payment_v2_time)+setEndTime);
 
 	}

@@ -63,7 +63,7 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 				String obj = (String) msg.obj;
 				if (!TextUtils.isEmpty(obj) && !"null".equals(obj)) {
 					try {
-						JSONArray jsonArray = new JSONArray((String) msg.obj);
+						JSONArray jsonArray = new JSONArray(obj);
 						ztgroups = new ArrayList<Ztgroup>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Ztgroup ztgroup = (Ztgroup) FinalJson.changeToObject(jsonArray.getString(i),
@@ -105,7 +105,7 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 	 */
 	private void initData() {
 		intent = getIntent();
-		ztGroupId = (String) intent.getStringExtra("start_activity_zt_id");
+		ztGroupId = intent.getStringExtra("start_activity_zt_id");
 		if (TextUtils.isEmpty(ztGroupId)) {
 			System.out.println("专题id：为空");
 		} else {
@@ -296,7 +296,7 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 		@Override
 		public void onPageSelected(int page) {
 			for (int i = 0; i < titleRBs.length; i++) {
-				if ((page) == i) {
+				if (page == i) {
 					setCurrentPageTrue(titleRBs[i]);
 				}
 			}

@@ -451,7 +451,7 @@ public class HomeActivity extends BaseActivity {
 			drawable.addState(new int[] {-android.R.attr.state_focused,
 				android.R.attr.state_checked},current);  
 			drawable.addState(new int[] { android.R.attr.state_checked},current);
-			drawable.addState(new int[]{},normal);;  
+			drawable.addState(new int[]{},normal);  
 			rbTitle.setBackgroundDrawable(drawable);
 		}
 	}

@@ -324,7 +324,7 @@ public class Home_V2_Activity extends BaseActivity{
 		 }
 		tvHomeAdapter.notifyDataSetChanged();
 		vooleViewPager.setAdapter(tvHomeAdapter);
-		View tab = (View) findViewById(R.id.tabs);
+		View tab = findViewById(R.id.tabs);
 		if (tab != null
 				&& tab instanceof BasePagerTabStrip) {
 			BasePagerTabStrip mDefaultViewPagerTabStrip = (BasePagerTabStrip) tab;

@@ -251,7 +251,7 @@ public class Home_V3_Activity extends BaseActivity{
 					R.layout.radio_button_view, null);
 			rbTitle[i].setText(configs.get(i).getTitle());
 			// The id equals the page index, so comparing ids picks the matching page.
-			rbTitle[i].setId(i + 0);
+			rbTitle[i].setId(i);
 			rbTitle[i].setNextFocusRightId(0x1111);
 			// This converts a pixel dimension into a value scaled to 160 dpi. For example, 70 px
 			// at densityDpi 320 gives 35.

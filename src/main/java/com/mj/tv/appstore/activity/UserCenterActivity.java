@@ -306,7 +306,7 @@ public class UserCenterActivity extends BaseActivity
                 intent.putExtra("JSESSIONID", preferencesManager.getAuthority());
                 intent.putExtra("number", number);
                 intent.putExtra("packageName", (String)SharedPreferencesUtils.getParam(getApplication(), "packageName", ""));
-                intent.putExtra("days", ""+String.valueOf(days));
+                intent.putExtra("days", String.valueOf(days));
                 intent.putExtra("isOpenPayment", true);
                 intent.putExtra("orderFrom", "userCenterPage");
                 intent.putExtra("entityId", "userCenterPageID");
@@ -361,7 +361,7 @@ public class UserCenterActivity extends BaseActivity
             {
                 String username = getString(R.string.user_center_userId_tv_name_01);
                 uCode = user.getuCode();
-                username += "<font color=\"#FF0000\">" + (Integer.parseInt(uCode.replace("MJ", ""))) + "</font>";
+                username += "<font color=\"#FF0000\">" + Integer.parseInt(uCode.replace("MJ", "")) + "</font>";
                 username += getString(R.string.user_center_userId_tv_name_02);
                 userIdTv.setText(Html.fromHtml(username));
             }
@@ -372,8 +372,8 @@ public class UserCenterActivity extends BaseActivity
                 {
                     String pEndTime = user.getpEndTime();
                     days = DateUtils.getBetweenDay(new Date(), DateUtils.toDate(pEndTime));
-                    productNameTv.setText(new StringBuilder(getString(R.string.user_center_productName_tv)).append(pName).toString());
-                    mytimeTv.setText(new StringBuilder(getString(R.string.user_center_mytime_tv_name)).append(pEndTime).toString());
+                    productNameTv.setText(getString(R.string.user_center_productName_tv) + pName);
+                    mytimeTv.setText(getString(R.string.user_center_mytime_tv_name) + pEndTime);
                 }
                 catch (Exception e)
                 {
@@ -390,7 +390,7 @@ public class UserCenterActivity extends BaseActivity
                 bindPhoneLlayout.setVisibility(View.VISIBLE);
                 if (uPhoneNum.length() > 3 && uPhoneNum.length() <= 11)
                 {
-                    uPhoneNum = new StringBuilder(uPhoneNum.substring(0, 3)).append("****").append(uPhoneNum.substring(Math.min(7, uPhoneNum.length()))).toString();
+                    uPhoneNum = uPhoneNum.substring(0, 3) + "****" + uPhoneNum.substring(Math.min(7, uPhoneNum.length()));
                 }
 
                 bindPhoneNum.setText("手机号码为：" + uPhoneNum);
