@@ -399,8 +399,8 @@ public class Payment_V2_Activity extends BaseActivity {
 			try {
 				JSONObject object = new JSONObject(result);
 				if (object.has("result")) {
-					int result2 = object.getInt("result");
-					if (result2 == 1) {
+					int orderState = object.getInt("result");
+					if (orderState == 1) {
 						Log.i("TAG", "支付成功");
 						if(timer !=null){
 							timer.cancel();

@@ -61,8 +61,8 @@ public class ActivityActivity extends BaseActivity {
 		});
 		if(!TextUtils.isEmpty(adVieo)){
 			Uri uri = Uri.parse(adVieo);
-			MediaController localMediaController=new MediaController(this);
-			localMediaController.setVisibility(View.INVISIBLE);
+			MediaController mediaController=new MediaController(this);
+			mediaController.setVisibility(View.INVISIBLE);
 			bgVv.setVideoURI(uri);
 			bgVv.clearFocus();
 			bgVv.setZOrderOnTop(true);

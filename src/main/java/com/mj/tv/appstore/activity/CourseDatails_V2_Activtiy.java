@@ -253,11 +253,11 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 	/**
 	 * 设置当前，导航
 	 * 
-	 * @param x
+	 * @param titleRB
 	 */
-	private void setCurrentPageTrue(RadioButton x) {
+	private void setCurrentPageTrue(RadioButton titleRB) {
 		for (int i = 0; i < titleRBs.length; i++) {
-			if (titleRBs[i].getId() == x.getId()) {
+			if (titleRBs[i].getId() == titleRB.getId()) {
 				titleRBs[i].setChecked(true);
 				vpCourseList.setNextFocusDownId(2457 + i);
 				vpCourseList.setCurrentItem(i);
@@ -289,7 +289,7 @@ public class CourseDatails_V2_Activtiy extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int p, float offset, int position) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

@@ -237,8 +237,8 @@ public class Home_V4_Activity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("result")) {
-                    String r = jsonObject.getString("result");
-                    if (TextUtils.equals("true", r)) {
+                    String resultValue = jsonObject.getString("result");
+                    if (TextUtils.equals("true", resultValue)) {
                         // deadline is only updated when "result" is the string "true"; otherwise
                         // it keeps its value, initially 0.
                         deadline = (Integer) jsonObject.get("deadline");

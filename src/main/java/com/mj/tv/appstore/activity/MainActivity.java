@@ -63,9 +63,9 @@ public class MainActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(DBResult)) {
 					try {
 						JSONObject jsonObject = new JSONObject(DBResult);
-						String r = jsonObject.getString("showResult");
+						String showResult = jsonObject.getString("showResult");
 						/*** 校验权限处理 */
-						if (TextUtils.equals("true", r) && isDangbeiAd) {
+						if (TextUtils.equals("true", showResult) && isDangbeiAd) {
 							DangBeiAdvertUtils.init(handler, getApplication(),
 									MainActivity.this, dangbei_ad_appkey,
 									dangbei_ad_appsecret);
